@@ -127,6 +127,12 @@ public class Bootstrap {
 			doNormalSystemExit();
 		}
 
+		try {
+			ApplicationResourceLoader.saveClientLoginPropertiesFile(clientId.trim());
+		} catch (IOException e) {
+			BootstrapUtil.log(e);
+		}
+
 		try {			
 			BootstrapUtil.log("4. startApplication ----------");
 			startApplication(clientId);

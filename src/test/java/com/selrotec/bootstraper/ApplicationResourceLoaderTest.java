@@ -66,4 +66,14 @@ public class ApplicationResourceLoaderTest {
 			assertEquals("Unknown product [inTennis\n]!", e.getMessage());
 		}
 	}
+
+	@Test
+	public void savedClientIdIsTheNextDefault() throws Exception {
+		writeProduct("inTennis");
+		assertTrue(new File(home.getRoot(), "Library/Application Support/inTennis/preferences").mkdirs());
+		ApplicationResourceLoader.loadApplicationResources();
+		ApplicationResourceLoader.saveClientLoginPropertiesFile("client42");
+		ApplicationResourceLoader.loadApplicationResources();
+		assertEquals("client42", ApplicationResourceLoader.getDefaultLoginId());
+	}
 }
