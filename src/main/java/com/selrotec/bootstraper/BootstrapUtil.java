@@ -13,7 +13,7 @@ public class BootstrapUtil {
 	/**
 	 * The system property that holds the base URL of the update server.
 	 */
-	public static final String SERVER_URL_PROPERTY = "bootstrap.server.url";
+	private static final String SERVER_URL_PROPERTY = "bootstrap.server.url";
 
 	private BootstrapUtil() { }
 
