@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Properties;
@@ -141,8 +142,8 @@ public class ApplicationResourceLoader {
                 // on mac, the application is the .app bundle inside the install dir
                 APPLICATION = APP_INSTALL_DIR + File.separator + PRODUCT_ID + ".app"; 
                 
-                // need to verify if correct path
-                APP_PREFERENCE_DIR = userHome + "/Library/Application Support/inTennis/preferences";
+                // store the preferences directory based on the product Id
+                APP_PREFERENCE_DIR = userHome + "/Library/Application Support/Class Maestro/preferences";
             }
         } else if (AQUA_LOGIC.equals(productId)) {
             PRODUCT_ID = AQUA_LOGIC;
@@ -156,8 +157,8 @@ public class ApplicationResourceLoader {
                 // on mac, the application is the .app bundle inside the install dir
                 APPLICATION = APP_INSTALL_DIR + File.separator + PRODUCT_ID + ".app"; 
 
-                // need to verify if correct path
-                APP_PREFERENCE_DIR = userHome + "/Library/Application Support/inTennis/preferences";
+                // store the preferences directory based on the product Id
+                APP_PREFERENCE_DIR = userHome + "/Library/Application Support/AquaLogic/preferences";
             }
         } else {
             // Reached when product.txt names none of the three ids; the comparison is exact and
@@ -227,8 +228,9 @@ public class ApplicationResourceLoader {
             }
 
             Properties props = new Properties();
-            // The input stream is never closed here.
-            props.load(new BufferedInputStream(new FileInputStream(loginPropertiesFile)));
+            try (InputStream is = new BufferedInputStream(new FileInputStream(loginPropertiesFile))) {
+                props.load(is);
+            }
 
             String clientId = props.getProperty(CLIENT_ID_PREF);
             DEFAULT_CLIENT_ID = (clientId == null) ? "" : clientId.trim();
@@ -256,9 +258,9 @@ public class ApplicationResourceLoader {
 
             File loginPropertiesFile = new File(prefsDir, SAVED_CLIENT_LOGIN_FILE_NAME);
             if (loginPropertiesFile.exists()) {
-                // This read stream is not closed before the same file is reopened for writing
-                // below.
-                props.load(new BufferedInputStream(new FileInputStream(loginPropertiesFile)));
+                try (InputStream is = new BufferedInputStream(new FileInputStream(loginPropertiesFile))) {
+                    props.load(is);
+                }
             }
             // Properties.setProperty rejects a null value with NullPointerException, so
             // clientLoginId must not be null.

@@ -250,7 +250,7 @@ public class Bootstrap {
 				BootstrapUtil.log("unzipping " + tempZipFile.getAbsolutePath() + " to " + targetLocationDir + "...");
 				boolean unzipSuccess = Unzipper.unZipIt(tempZipFile, targetLocationDir);
 				BootstrapUtil.log("unzip success=" + unzipSuccess);				
-				return true;
+				return unzipSuccess;
 			}
 		} catch (InterruptedException e) {
 			BootstrapUtil.log(e);
@@ -370,9 +370,8 @@ public class Bootstrap {
 			Thread consumeOutput = new Thread(new Runnable() {				
 				@Override
 				public void run() {
-					try {
+					try (BufferedReader in = new BufferedReader (new InputStreamReader (p.getInputStream ()))) {
 						String line = null;
-						BufferedReader in = new BufferedReader (new InputStreamReader (p.getInputStream ()));
 						while ((line = in.readLine()) != null) {
 							System.out.println(line);
 						}
@@ -436,6 +435,7 @@ public class Bootstrap {
 			String errorMsg = "there was a problem starting " + ApplicationResourceLoader.getApplicationDisplayName();
 			BootstrapUtil.log(e);			
 			SwingUtil.showWarning(frame, "Error starting application", errorMsg);			
+			throw e;
 		}
     }
 

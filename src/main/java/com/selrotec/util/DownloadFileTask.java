@@ -55,8 +55,7 @@ public class DownloadFileTask extends SwingWorker<Void, Void> {
                 System.out.println("length = " + max);
                 firePropertyChange("MaxLength", 100, max);
             }
-            // openStream() opens a second connection; uc is used only for the length.
-            bis = new BufferedInputStream(url.openStream());
+            bis = new BufferedInputStream(uc.getInputStream());
             this.baos = new BufferedOutputStream(new FileOutputStream(newFileName));
             int BUFFER_SIZE = 8192;
             byte[] buffer = new byte[BUFFER_SIZE];

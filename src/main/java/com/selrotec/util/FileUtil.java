@@ -67,15 +67,14 @@ public class FileUtil {
         StringBuffer buf = new StringBuffer();
 
         InputStreamReader inputStream = new InputStreamReader(url.openStream());
-        BufferedReader in = new BufferedReader(inputStream);
-        String inputLine;
+        try (BufferedReader in = new BufferedReader(inputStream)) {
+            String inputLine;
 
-        while((inputLine=in.readLine()) != null) {
-            System.out.println(inputLine);
-            buf.append(inputLine);
+            while((inputLine=in.readLine()) != null) {
+                System.out.println(inputLine);
+                buf.append(inputLine);
+            }
         }
-
-        in.close();
 
         return buf.toString();
     }

@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -72,7 +71,7 @@ public class SwingUtil {
     public static void padOutsideTopAndBottom(JComponent c, final int size) {
         if (c != null) {
             Border border = BorderFactory.createEmptyBorder(size, 0, size, 0);
-            c.setBorder(border);
+            c.setBorder(BorderFactory.createCompoundBorder(border, c.getBorder()));
         }
     }
 
@@ -118,26 +117,14 @@ public class SwingUtil {
     /**
      * Sets the keystroke to the given function. Useful when you want to hook-up an action to a given key;
      *
-     * @param c - the component that must be in focus for this key stroke to work.
+     * @param c - the component that, or one of whose children, must be in focus for this key stroke to work.
      * @param key  - the key to 'hook up'
      * @param action - the function to execute when the keystroke occurs
      */
     public static void setKeyAction(JComponent c, final KeyStroke key, final  Action action) {
-        c.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
-                KeyStroke pressed = KeyStroke.getKeyStrokeForEvent(e);
-                if (pressed == null) {
-                    return;
-                }
-
-                // Matches on modifiers too, so Shift+Enter does not equal a plain Enter keystroke.
-                if (pressed.equals(key)) {
-                    // The command string is null, so actions must not depend on
-                    // getActionCommand().
-                    action.actionPerformed(new ActionEvent(e.getSource(), e.getID(), null));
-                }
-            }
-        });
+        // Matches on modifiers too, so Shift+Enter does not equal a plain Enter keystroke.
+        c.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, action);
+        c.getActionMap().put(action, action);
     }
 
 }

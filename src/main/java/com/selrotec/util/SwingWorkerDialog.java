@@ -124,6 +124,7 @@ public class SwingWorkerDialog extends JDialog {
 
 		JPanel middlePanel = new JPanel();
 		middlePanel.setLayout(new BoxLayout(middlePanel, BoxLayout.Y_AXIS));
+		middlePanel.add(mLabel);
 		middlePanel.add(mInfoText);
 		middlePanel.add(mProgressBar);
 		middlePanel.add(mProgressLabel);

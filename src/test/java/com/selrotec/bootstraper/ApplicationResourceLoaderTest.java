@@ -53,6 +53,8 @@ public class ApplicationResourceLoaderTest {
 		String installDir = home.getRoot() + "/Library/Class Maestro";
 		assertEquals(installDir, ApplicationResourceLoader.getApplicationDir());
 		assertEquals(installDir + "/ClassMaestro.app", ApplicationResourceLoader.getApplication());
+		assertEquals(home.getRoot() + "/Library/Application Support/Class Maestro/preferences",
+				ApplicationResourceLoader.APP_PREFERENCE_DIR);
 		assertTrue(ApplicationResourceLoader.getApplicatioIcon() != null);
 	}
 
