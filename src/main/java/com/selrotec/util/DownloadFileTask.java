@@ -67,8 +67,7 @@ public class DownloadFileTask extends SwingWorker<Void, Void> {
                 long old = alreadyRead;
                 alreadyRead+=count;
                 // Without a known content length no percentage can be computed
-                Long percentLong = (max > 0 ? 100L * alreadyRead / max : 0L );
-                Integer percent = (percentLong != null ? percentLong.intValue() : 0 );
+                int percent = (int) (max > 0 ? 100L * alreadyRead / max : 0L);
                 System.out.println("read="+alreadyRead+",last read=" + count + ", max=" + max + " " + percent + "%");
                 // setProgress accepts only 0-100, so this relies on the server sending no more
                 // bytes than it announced.
