@@ -23,7 +23,7 @@ public class DownloadFileTask extends SwingWorker<Void, Void> {
     private String newFileName = "";
 
     BufferedInputStream bis;
-    BufferedOutputStream baos;    
+    BufferedOutputStream bos;    
 
     boolean success = false;
 
@@ -56,14 +56,14 @@ public class DownloadFileTask extends SwingWorker<Void, Void> {
                 firePropertyChange("MaxLength", 100, max);
             }
             bis = new BufferedInputStream(uc.getInputStream());
-            this.baos = new BufferedOutputStream(new FileOutputStream(newFileName));
+            bos = new BufferedOutputStream(new FileOutputStream(newFileName));
             int BUFFER_SIZE = 8192;
             byte[] buffer = new byte[BUFFER_SIZE];
             int alreadyRead = 0;
             int count = 0;
             System.out.println(new Date() + " starts download, buffer=" + BUFFER_SIZE );
             while((count = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                baos.write(buffer, 0, count);
+                bos.write(buffer, 0, count);
                 long old = alreadyRead;
                 alreadyRead+=count;
                 // Without a known content length no percentage can be computed
@@ -76,7 +76,7 @@ public class DownloadFileTask extends SwingWorker<Void, Void> {
             }
             // Only flushed here; the streams are closed in done(), which runs after cancel or
             // failure as well.
-            baos.flush();
+            bos.flush();
 
             success = true;
             System.out.println(new Date() + " ends download" );
@@ -111,9 +111,9 @@ public class DownloadFileTask extends SwingWorker<Void, Void> {
         // Resets progress so a bar that is still listening returns to 0.
         setProgress(0);
 
-        if (baos != null) {
-            try { baos.flush(); } catch (IOException e) { }
-            try { baos.close(); } catch (IOException e) { }
+        if (bos != null) {
+            try { bos.flush(); } catch (IOException e) { }
+            try { bos.close(); } catch (IOException e) { }
         }
         if (bis != null) {
             try { bis.close(); } catch ( IOException e ) { }
