@@ -27,17 +27,17 @@ public class SwingUtil {
      * Uses the component's current size, so call this after setSize or pack. A component larger
      * than the screen gets negative coordinates.
      */
-    public static void center(Component com1) {
-        if (com1 == null) {
+    public static void center(Component component) {
+        if (component == null) {
             return;
         }
         Dimension  dim = Toolkit.getDefaultToolkit().getScreenSize();
-        int w = com1.getSize().width;
-        int h = com1.getSize().height;
+        int w = component.getSize().width;
+        int h = component.getSize().height;
         int x = (dim.width - w) / 2;
         int y = (dim.height - h) / 2;
         // Move the window
-        com1.setLocation(x, y);
+        component.setLocation(x, y);
     }
 
     public static void showWarning(Component parent, String title, String msg) {
