@@ -66,8 +66,7 @@ public class FileUtil {
         URL url = new URL(urlStr);
         StringBuffer buf = new StringBuffer();
 
-        InputStreamReader inputStream = new InputStreamReader(url.openStream());
-        try (BufferedReader in = new BufferedReader(inputStream)) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
             String inputLine;
 
             while((inputLine=in.readLine()) != null) {
